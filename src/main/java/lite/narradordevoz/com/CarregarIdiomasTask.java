@@ -61,8 +61,8 @@ class CarregarIdiomasTask extends AsyncTask<Void, Void, String> {
         } catch (Exception e3) {
             e3.printStackTrace();
         }
-        // This block touches views and shows a toast from doInBackground, which is off the main
-        // thread. Only the dialog below is posted to the main looper.
+        // doInBackground is off the main thread, so the labels, the toast and the dialog below are
+        // each handed to the main thread.
         if (this.origem.aviso) {
             if (totalIdiomas > 0) {
                 String mensagem = totalIdiomas + " " + this.origem.inicio.getString(R.string.texto_55);
@@ -90,7 +90,7 @@ class CarregarIdiomasTask extends AsyncTask<Void, Void, String> {
                 if (totalIdiomas == 1) {
                 	origem.inicio.idioma_atual = idioma_atual_completo;
                     try {
-                    	origem.inicio.idioma.setText(origem.inicio.idioma_atual);
+                    	origem.inicio.runOnUiThread(() -> origem.inicio.idioma.setText(origem.inicio.idioma_atual));
                     } catch (Exception e7) {
                         e7.printStackTrace();
                     }
@@ -117,7 +117,7 @@ class CarregarIdiomasTask extends AsyncTask<Void, Void, String> {
                             e9.printStackTrace();
                         }
                         try {
-                        	origem.inicio.voz.setText(Inicio.nome_voz_atual_via_string(origem.inicio.voz_name_atual));
+                        	origem.inicio.runOnUiThread(() -> origem.inicio.voz.setText(Inicio.nome_voz_atual_via_string(origem.inicio.voz_name_atual)));
                         } catch (Exception e10) {
                             e10.printStackTrace();
                         }
