@@ -153,16 +153,6 @@ public class Inicio extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    @Override
-    protected void onDestroy() {
-        try {
-            textToSpeech.shutdown();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        super.onDestroy();
-    }
-
     /**
      * The flag emoji of the country in a locale code such as "pt_BR", followed by a space; empty
      * when the code has no two-letter country.
