@@ -193,14 +193,14 @@ public class Apps_Amigos extends AppCompatActivity {
             connection.setRequestProperty ( "User-Agent", "lite.narradordevoz.com");
             connection.addRequestProperty("Cache-Control", "max-stale=3600");
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                StringBuilder str = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    str.append(line).append("\n");
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                    StringBuilder str = new StringBuilder();
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        str.append(line).append("\n");
+                    }
+                    return str.toString();
                 }
-                reader.close();
-                return str.toString();
             } else {
                 return a;
             }
@@ -244,6 +244,8 @@ public class Apps_Amigos extends AppCompatActivity {
 
         DownloadImageTask(ImageView bmImage) {
             this.bmImage = bmImage;
+            // The row's image takes only the result of the latest download started for it.
+            bmImage.setTag(this);
         }
 
         @Override
@@ -251,8 +253,7 @@ public class Apps_Amigos extends AppCompatActivity {
             // Only the first URL is used; a null result leaves the view with no image.
             String urldisplay = urls[0];
             Bitmap mIcon11 = null;
-            try {
-                InputStream in = new java.net.URL(urldisplay).openStream();
+            try (InputStream in = new java.net.URL(urldisplay).openStream()) {
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -263,7 +264,7 @@ public class Apps_Amigos extends AppCompatActivity {
         @Override
         protected void onPostExecute(Bitmap result) {
             try {
-                bmImage.setImageBitmap(result);
+                if (bmImage.getTag() == this) bmImage.setImageBitmap(result);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -331,13 +332,13 @@ public class Apps_Amigos extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                // Retry the download after a short delay
+                // Retry the download after a short delay, until the screen is destroyed
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
                         try {
-                            new DownloadFilesTask().execute();
+                            if (!isDestroyed()) new DownloadFilesTask().execute();
                         }catch (Exception e){
                             e.printStackTrace();
                         }

@@ -61,8 +61,8 @@ class CarregarIdiomasTask extends AsyncTask<Void, Void, String> {
         } catch (Exception e3) {
             e3.printStackTrace();
         }
-        // doInBackground is off the main thread, so the labels, the toast and the dialog below are
-        // each handed to the main thread.
+        // doInBackground is off the main thread, so the chosen language and voice, their labels,
+        // the toast and the dialog below are each handed to the main thread.
         if (this.origem.aviso) {
             if (totalIdiomas > 0) {
                 String mensagem = totalIdiomas + " " + this.origem.inicio.getString(R.string.texto_55);
@@ -88,9 +88,12 @@ class CarregarIdiomasTask extends AsyncTask<Void, Void, String> {
                 }
                 // With a single language, select it (and its voice, if it has only one)
                 if (totalIdiomas == 1) {
-                	origem.inicio.idioma_atual = idioma_atual_completo;
+                	final String idioma_encontrado = idioma_atual_completo;
                     try {
-                    	origem.inicio.runOnUiThread(() -> origem.inicio.idioma.setText(origem.inicio.idioma_atual));
+                    	origem.inicio.runOnUiThread(() -> {
+                    		origem.inicio.idioma_atual = idioma_encontrado;
+                    		origem.inicio.idioma.setText(idioma_encontrado);
+                    	});
                     } catch (Exception e7) {
                         e7.printStackTrace();
                     }
@@ -98,7 +101,7 @@ class CarregarIdiomasTask extends AsyncTask<Void, Void, String> {
                     	voz_atual = "";
                         for (Voice voice : origem.inicio.textToSpeech.getVoices()) {
                             if (voice.getLocale().toString()
-                                    .contains(origem.inicio.idioma_atual_via_string(origem.inicio.idioma_atual))) {
+                                    .contains(origem.inicio.idioma_atual_via_string(idioma_encontrado))) {
                                 totalVozes += 1;
                                 try {
                                     // Format is name|quality|latency|#z; it is used only when
@@ -111,13 +114,14 @@ class CarregarIdiomasTask extends AsyncTask<Void, Void, String> {
                         }
                     }
                     if (totalVozes == 1) {
+                        final String voz_encontrada = voz_atual;
                         try {
-                        	origem.inicio.voz_name_atual = voz_atual;
+                        	origem.inicio.runOnUiThread(() -> origem.inicio.voz_name_atual = voz_encontrada);
                         } catch (Exception e9) {
                             e9.printStackTrace();
                         }
                         try {
-                        	origem.inicio.runOnUiThread(() -> origem.inicio.voz.setText(Inicio.nome_voz_atual_via_string(origem.inicio.voz_name_atual)));
+                        	origem.inicio.runOnUiThread(() -> origem.inicio.voz.setText(Inicio.nome_voz_atual_via_string(voz_encontrada)));
                         } catch (Exception e10) {
                             e10.printStackTrace();
                         }

@@ -111,9 +111,9 @@ public class InicioTest {
         motorPronto(inicio);
         esperar(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("1 idioma(s) e 1 voz(es) encontrados\n\nMotor de voz (Motor Teste)", ShadowToast.getTextOfLatestToast());
-        assertEquals("\uD83C\uDDE7\uD83C\uDDF7 PORTUGUESE pt_BR", inicio.idioma_atual);
         // The labels are laid out again, which happens only when they change on the main thread.
         esperar(() -> inicio.voz.getLayout() != null && inicio.voz.getLayout().getText().toString().equals("pt-br-x-voz"));
+        assertEquals("\uD83C\uDDE7\uD83C\uDDF7 PORTUGUESE pt_BR", inicio.idioma_atual);
         assertEquals(inicio.idioma_atual, inicio.idioma.getLayout().getText().toString());
     }
 
