@@ -4,7 +4,9 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
+import android.widget.Toast;
 
 import java.util.Locale;
 
@@ -39,9 +41,8 @@ class CarregarIdiomasTask extends AsyncTask<Void, Void, String> {
         // Count the languages the current engine supports, keeping the last one found
         try {
             for (Locale locale : localeArr) {
-                // 1 is TextToSpeech.LANG_COUNTRY_AVAILABLE. Locales supported only at language
-                // level (0), or with a variant (2), are not counted.
-                if (this.origem.inicio.textToSpeech.isLanguageAvailable(locale) == 1) {
+                // Locales supported only at language level, or with a variant, are not counted.
+                if (this.origem.inicio.textToSpeech.isLanguageAvailable(locale) == TextToSpeech.LANG_COUNTRY_AVAILABLE) {
                     // Excludes locales with script or extension tags ("#") and the POSIX
                     // pseudo-locale.
                     if (!locale.toString().contains("#")) {
@@ -66,7 +67,7 @@ class CarregarIdiomasTask extends AsyncTask<Void, Void, String> {
         if (this.origem.aviso) {
             if (totalIdiomas > 0) {
                 String mensagem = totalIdiomas + " " + this.origem.inicio.getString(R.string.texto_55);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     try {
                         // getVoices requires API 21.
                         mensagem = mensagem + " " + this.origem.inicio.getString(R.string.texto_56) + " "
@@ -82,7 +83,7 @@ class CarregarIdiomasTask extends AsyncTask<Void, Void, String> {
                     e5.printStackTrace();
                 }
                 try {
-                	Inicio.Aviso_Toast(mensagem, 0);
+                	Inicio.Aviso_Toast(mensagem, Toast.LENGTH_SHORT);
                 } catch (Exception e6) {
                     e6.printStackTrace();
                 }
@@ -97,7 +98,7 @@ class CarregarIdiomasTask extends AsyncTask<Void, Void, String> {
                     } catch (Exception e7) {
                         e7.printStackTrace();
                     }
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     	voz_atual = "";
                         for (Voice voice : origem.inicio.textToSpeech.getVoices()) {
                             if (voice.getLocale().toString()

@@ -20,10 +20,9 @@ class VerificarVersaoListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
-            intent.addFlags(268435456);
-            // The package id is the rest of the "APP_URL=" line; 268435456 is
-            // FLAG_ACTIVITY_NEW_TASK.
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // The package id is the rest of the "APP_URL=" line.
             intent.setData(Uri.parse("market://details?id=" + this.result.split("APP_URL=")[1].split("\n")[0]));
             this.tarefa.inicio.startActivity(intent);
         } catch (Exception e) {
