@@ -54,11 +54,11 @@ public class Apps_Amigos extends AppCompatActivity {
         setContentView(R.layout.apps_amigos);
 
         context_apps_amigos = getBaseContext();
-        activity = (Activity)this;
+        activity = this;
 
-        apps_amigos = (ListView) findViewById(R.id.apps_amigos);
+        apps_amigos = findViewById(R.id.apps_amigos);
 
-        carregando = (ProgressBar) findViewById(R.id.carregando);
+        carregando = findViewById(R.id.carregando);
 
         try {
             // The download runs before the adapter exists, but its result is applied in
@@ -76,7 +76,7 @@ public class Apps_Amigos extends AppCompatActivity {
                     // data is applied.
                     View Item2 = super.getView(position, convertView, parent);
 
-                    TextView dados = (TextView) Item2.findViewById(R.id.dados);
+                    TextView dados = Item2.findViewById(R.id.dados);
 
                     String[] APP = new String[]{};
 
@@ -86,9 +86,9 @@ public class Apps_Amigos extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    TextView titulo = (TextView) Item2.findViewById(R.id.titulo);
+                    TextView titulo = Item2.findViewById(R.id.titulo);
 
-                    ImageView imagem = (ImageView) Item2.findViewById(R.id.imagem);
+                    ImageView imagem = Item2.findViewById(R.id.imagem);
 
                     try {
                         // Clears the old image first so a recycled row does not show another app's
@@ -109,7 +109,7 @@ public class Apps_Amigos extends AppCompatActivity {
                     try {
                         // A new image download starts on every getView call, including on
                         // scrolling, with no caching.
-                        new DownloadImageTask((ImageView) imagem).execute(APP[2]);
+                        new DownloadImageTask(imagem).execute(APP[2]);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -140,7 +140,7 @@ public class Apps_Amigos extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View Item, int position, long id) {
 
-                TextView dados = (TextView) Item.findViewById(R.id.dados);
+                TextView dados = Item.findViewById(R.id.dados);
 
                 String[] APP = new String[]{};
 
@@ -179,8 +179,6 @@ public class Apps_Amigos extends AppCompatActivity {
      */
     private String downloadRemoteTextFileContent(){
 
-        String a = null;
-
         try {
             URL fileUrl = new URL("https://apps.example/app/apps-amigos.txt");
             HttpURLConnection connection = (HttpURLConnection) fileUrl.openConnection();
@@ -202,10 +200,10 @@ public class Apps_Amigos extends AppCompatActivity {
                     return str.toString();
                 }
             } else {
-                return a;
+                return null;
             }
         } catch (Exception e) {
-            return a;
+            return null;
         }
     }
 

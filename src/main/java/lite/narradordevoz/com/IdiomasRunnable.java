@@ -13,7 +13,7 @@ class IdiomasRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            new CarregarIdiomasTask(this.origem).execute(new Void[0]);
+            new CarregarIdiomasTask(this.origem).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -63,11 +63,11 @@ public class Inicio extends AppCompatActivity {
 
         context = getApplicationContext();
 
-        texto = (EditText) findViewById(R.id.texto);
-        engine = (TextView) findViewById(R.id.engine);
-        idioma = (TextView) findViewById(R.id.idioma);
-        voz = (TextView) findViewById(R.id.voz);
-        icone = (ImageView) findViewById(R.id.icone);
+        texto = findViewById(R.id.texto);
+        engine = findViewById(R.id.engine);
+        idioma = findViewById(R.id.idioma);
+        voz = findViewById(R.id.voz);
+        icone = findViewById(R.id.icone);
 
         idioma_atual = getString(R.string.texto_63);
         voz_name_atual = getString(R.string.texto_64);

@@ -106,14 +106,14 @@ class SejaParceiroTask extends AsyncTask<String, Void, String> {
                 e3.printStackTrace();
             }
         }
-        String texto2 = texto.trim();
+        texto = texto.trim();
         // Nothing is shown if both sections are missing or blank, or if the activity is finishing,
         // since a dialog on a finishing activity can fail.
-        if (!texto2.isEmpty() && !this.inicio.isFinishing()) {
+        if (!texto.isEmpty() && !this.inicio.isFinishing()) {
             try {
                 AlertDialog.Builder alerta = new AlertDialog.Builder(this.inicio);
                 alerta.setTitle(R.string.texto_264);
-                alerta.setView(this.inicio.LinkifyText(texto2));
+                alerta.setView(this.inicio.LinkifyText(texto));
                 alerta.setPositiveButton(R.string.texto_163, new SejaParceiroListener(this));
                 // The dialog is stored in the shared inicio.alerta field, replacing any dialog
                 // held there before.

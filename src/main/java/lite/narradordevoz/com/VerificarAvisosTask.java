@@ -106,17 +106,17 @@ class VerificarAvisosTask extends AsyncTask<String, Void, String> {
                 e3.printStackTrace();
             }
         }
-        String avisos_site2 = avisos_site.trim();
+        avisos_site = avisos_site.trim();
         // Only show notices that changed since the last time, unless forced
-        if (!avisos_site2.isEmpty() && (!avisos_site2.equals(this.inicio.avisos_atual) || this.force)) {
+        if (!avisos_site.isEmpty() && (!avisos_site.equals(this.inicio.avisos_atual) || this.force)) {
             // The notice is recorded as seen even if the dialog is then skipped because the
             // activity is finishing.
-            this.inicio.avisos_atual = avisos_site2;
+            this.inicio.avisos_atual = avisos_site;
             if (!this.inicio.isFinishing()) {
                 try {
                     AlertDialog.Builder alerta = new AlertDialog.Builder(this.inicio);
                     alerta.setTitle(R.string.texto_196);
-                    alerta.setView(this.inicio.LinkifyText(avisos_site2));
+                    alerta.setView(this.inicio.LinkifyText(avisos_site));
                     alerta.setPositiveButton(R.string.texto_254, new VerificarAvisosListener(this));
                     this.inicio.alerta = alerta.create();
                     // The dialog cannot be cancelled, so the user has to press the button to close

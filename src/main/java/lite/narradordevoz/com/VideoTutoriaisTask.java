@@ -96,13 +96,13 @@ class VideoTutoriaisTask extends AsyncTask<String, Void, String> {
                 e3.printStackTrace();
             }
         }
-        String texto2 = texto.trim();
+        texto = texto.trim();
         // Skipped when the text is empty or the activity is finishing.
-        if (!texto2.isEmpty() && !this.inicio.isFinishing()) {
+        if (!texto.isEmpty() && !this.inicio.isFinishing()) {
             try {
                 AlertDialog.Builder alerta = new AlertDialog.Builder(this.inicio);
                 alerta.setTitle(R.string.texto_263);
-                alerta.setView(this.inicio.LinkifyText(texto2));
+                alerta.setView(this.inicio.LinkifyText(texto));
                 alerta.setPositiveButton(R.string.texto_163, new VideoTutoriaisListener(this));
                 this.inicio.alerta = alerta.create();
                 this.inicio.alerta.show();
