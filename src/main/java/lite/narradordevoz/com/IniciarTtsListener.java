@@ -11,10 +11,10 @@ class IniciarTtsListener implements TextToSpeech.OnInitListener {
     final boolean aviso;
     final boolean ler;
 
-    IniciarTtsListener(Inicio inicio2, boolean aviso2, boolean ler2) {
-        this.inicio = inicio2;
-        this.aviso = aviso2;
-        this.ler = ler2;
+    IniciarTtsListener(Inicio inicio, boolean aviso, boolean ler) {
+        this.inicio = inicio;
+        this.aviso = aviso;
+        this.ler = ler;
     }
 
     @Override

@@ -18,8 +18,8 @@ import java.util.Locale;
 class SejaParceiroTask extends AsyncTask<String, Void, String> {
     final Inicio inicio;
 
-    SejaParceiroTask(Inicio inicio2) {
-        this.inicio = inicio2;
+    SejaParceiroTask(Inicio inicio) {
+        this.inicio = inicio;
     }
 
     @Override

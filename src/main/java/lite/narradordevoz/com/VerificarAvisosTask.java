@@ -19,9 +19,9 @@ class VerificarAvisosTask extends AsyncTask<String, Void, String> {
     final boolean force;
     final Inicio inicio;
 
-    VerificarAvisosTask(Inicio inicio2, boolean z) {
-        this.inicio = inicio2;
-        this.force = z;
+    VerificarAvisosTask(Inicio inicio, boolean force) {
+        this.inicio = inicio;
+        this.force = force;
     }
 
     @Override

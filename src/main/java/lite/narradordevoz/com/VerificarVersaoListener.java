@@ -12,9 +12,9 @@ class VerificarVersaoListener implements DialogInterface.OnClickListener {
     final String result;
     final VerificarVersaoTask tarefa;
 
-    VerificarVersaoListener(VerificarVersaoTask verificarVersaoTask, String str) {
+    VerificarVersaoListener(VerificarVersaoTask verificarVersaoTask, String result) {
         this.tarefa = verificarVersaoTask;
-        this.result = str;
+        this.result = result;
     }
 
     @Override

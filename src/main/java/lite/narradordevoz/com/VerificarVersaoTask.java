@@ -17,8 +17,8 @@ import java.net.URLConnection;
 class VerificarVersaoTask extends AsyncTask<String, Void, String> {
     final  Inicio inicio;
 
-    VerificarVersaoTask(Inicio inicio2) {
-        this.inicio = inicio2;
+    VerificarVersaoTask(Inicio inicio) {
+        this.inicio = inicio;
     }
 
     @Override

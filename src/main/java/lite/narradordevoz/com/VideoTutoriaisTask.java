@@ -17,8 +17,8 @@ import java.util.Locale;
 class VideoTutoriaisTask extends AsyncTask<String, Void, String> {
     final Inicio inicio;
 
-    VideoTutoriaisTask(Inicio inicio2) {
-        this.inicio = inicio2;
+    VideoTutoriaisTask(Inicio inicio) {
+        this.inicio = inicio;
     }
 
     @Override
