@@ -25,9 +25,9 @@ public class CastRemoteDisplayLocalService extends Service {
     static final long START_DELAY_MS = 5000;
 
     /** The registered callbacks, if any. */
-    final AtomicReference<Callbacks> zzbs = new AtomicReference<>();
+    final AtomicReference<Callbacks> callbacks = new AtomicReference<>();
     /** Whether the service was started. */
-    boolean zzcd;
+    boolean started;
 
     /** The service's state as the helpers hand it on; null clears it. */
     Boolean enabled;
@@ -51,7 +51,7 @@ public class CastRemoteDisplayLocalService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        zzcd = true;
+        started = true;
         return START_STICKY;
     }
 
@@ -73,23 +73,23 @@ public class CastRemoteDisplayLocalService extends Service {
         stop.addOnCompleteListener(new zzaa(this));
     }
 
-    static void access$1500(CastRemoteDisplayLocalService service, String message) {
+    void logDebug(String message) {
         Log.d(TAG, message);
     }
 
-    static void access$1800(CastRemoteDisplayLocalService service, String message) {
+    void logError(String message) {
         Log.e(TAG, message);
     }
 
-    static void access$2200(CastRemoteDisplayLocalService service, boolean enabled) {
-        service.enabled = enabled;
+    void applyEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
-    static void access$2300(CastRemoteDisplayLocalService service, NotificationSettings settings) {
-        service.notificationSettings = settings;
+    void applyNotificationSettings(NotificationSettings settings) {
+        this.notificationSettings = settings;
     }
 
-    static void access$3300(CastRemoteDisplayLocalService service, Display display) {
-        service.display = display;
+    void updateDisplay(Display display) {
+        this.display = display;
     }
 }

@@ -11,26 +11,26 @@ final class zzaa implements OnCompleteListener<Void> {
     /**
      * Kept so the outcome of the stop can be logged and reported through the service's callbacks.
      */
-    private final CastRemoteDisplayLocalService zzci;
+    private final CastRemoteDisplayLocalService localService;
 
     zzaa(CastRemoteDisplayLocalService localService) {
-        this.zzci = localService;
+        this.localService = localService;
     }
 
     @Override
     public final void onComplete(Task<Void> task) {
         if (!task.isSuccessful()) {
-            CastRemoteDisplayLocalService.access$1500(this.zzci, "Unable to stop the remote display, result unsuccessful");
+            this.localService.logDebug("Unable to stop the remote display, result unsuccessful");
             // The callbacks holder may be empty, so errors are reported only when a listener is
             // registered.
-            if (this.zzci.zzbs.get() != null) {
-                ((CastRemoteDisplayLocalService.Callbacks) this.zzci.zzbs.get())
+            if (this.localService.callbacks.get() != null) {
+                this.localService.callbacks.get()
                         .onRemoteDisplaySessionError(new Status(2202));
             }
         } else {
-            CastRemoteDisplayLocalService.access$1500(this.zzci, "remote display stopped");
+            this.localService.logDebug("remote display stopped");
         }
         // Runs on both success and failure, so the cleanup with null happens whatever the outcome.
-        CastRemoteDisplayLocalService.access$3300(this.zzci, null);
+        this.localService.updateDisplay(null);
     }
 }

@@ -2,11 +2,11 @@ package com.google.android.gms.cast;
 
 final class zzu implements Runnable {
 
-    private final CastRemoteDisplayLocalService zzci;
+    private final CastRemoteDisplayLocalService localService;
 
 
     zzu(CastRemoteDisplayLocalService localService) {
-        this.zzci = localService;
+        this.localService = localService;
     }
 
     /**
@@ -15,14 +15,12 @@ final class zzu implements Runnable {
     @Override
     public final void run() {
         // Logs the started flag first so the later decision can be traced.
-        CastRemoteDisplayLocalService.access$1500(this.zzci,
-                "onCreate after delay. The local service been started: "
-                        + this.zzci.zzcd);
+        this.localService.logDebug("onCreate after delay. The local service been started: "
+                + this.localService.started);
         // Stops the service only if nothing marked it as started before the delay ran out.
-        if (!this.zzci.zzcd) {
-            CastRemoteDisplayLocalService.access$1800(this.zzci,
-                    "The local service has not been been started, stopping it");
-            this.zzci.stopSelf();
+        if (!this.localService.started) {
+            this.localService.logError("The local service has not been been started, stopping it");
+            this.localService.stopSelf();
         }
     }
 }

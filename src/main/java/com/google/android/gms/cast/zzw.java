@@ -2,21 +2,21 @@ package com.google.android.gms.cast;
 
 final class zzw implements Runnable {
 
-    private final CastRemoteDisplayLocalService zzci;
+    private final CastRemoteDisplayLocalService localService;
     /**
      * Fixed when the runnable is built, so a later change in the caller does not affect what run
      * passes on.
      */
-    private final boolean zzcj;
+    private final boolean enabled;
 
 
     zzw(CastRemoteDisplayLocalService localService, boolean enabled) {
-        this.zzci = localService;
-        this.zzcj = enabled;
+        this.localService = localService;
+        this.enabled = enabled;
     }
 
     @Override
     public final void run() {
-        CastRemoteDisplayLocalService.access$2200(this.zzci, this.zzcj);
+        this.localService.applyEnabled(this.enabled);
     }
 }

@@ -5,25 +5,25 @@ package com.google.android.gms.cast;
  */
 final class zzz implements Runnable {
 
-    private final CastRemoteDisplayLocalService zzci;
+    private final CastRemoteDisplayLocalService localService;
     /**
      * Captured at construction so the settings reach the service unchanged when the runnable later
      * runs.
      */
-    private final CastRemoteDisplayLocalService.NotificationSettings zzcm;
+    private final CastRemoteDisplayLocalService.NotificationSettings notificationSettings;
 
 
     zzz(
             CastRemoteDisplayLocalService localService,
             CastRemoteDisplayLocalService.NotificationSettings notificationSettings) {
-        this.zzci = localService;
-        this.zzcm = notificationSettings;
+        this.localService = localService;
+        this.notificationSettings = notificationSettings;
     }
 
     @Override
     public final void run() {
         // Deferring the call lets it run on whatever thread or queue this runnable is posted to.
-        CastRemoteDisplayLocalService.access$2300(this.zzci, this.zzcm);
+        this.localService.applyNotificationSettings(this.notificationSettings);
     }
 
 }

@@ -61,7 +61,7 @@ public class CastRemoteDisplayLocalServiceTest {
     public void zzaaRelataFalhaELimpaOEstado() {
         CastRemoteDisplayLocalService servico = Robolectric.buildService(CastRemoteDisplayLocalService.class).create().get();
         List<Status> erros = new ArrayList<>();
-        servico.zzbs.set(erros::add);
+        servico.callbacks.set(erros::add);
         Display tela = ShadowDisplay.getDefaultDisplay();
 
         servico.display = tela;
@@ -79,7 +79,7 @@ public class CastRemoteDisplayLocalServiceTest {
         assertEquals("remote display stopped",
                 ShadowLog.getLogsForTag(CastRemoteDisplayLocalService.TAG).get(1).msg);
 
-        servico.zzbs.set(null);
+        servico.callbacks.set(null);
         servico.display = tela;
         servico.stopRemoteDisplay(Tasks.forException(new Exception("falhou")));
         esperar(0);
