@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import servidor.ServidorWeb;
 
-/** Job 10: the friend apps screen, its list from the stand-in web server and its taps. */
+/** The friend apps screen, its list from the stand-in web server and its taps. */
 @RunWith(RobolectricTestRunner.class)
 public class AppsAmigosTest {
 

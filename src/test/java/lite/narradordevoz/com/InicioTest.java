@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import servidor.ServidorWeb;
 
-/** Jobs 1 to 5: the start, the language count, the no-language dialog, the engine change, reading aloud. */
+/** The start, the language count, the no-language dialog, the engine change, reading aloud. */
 @RunWith(RobolectricTestRunner.class)
 public class InicioTest {
 

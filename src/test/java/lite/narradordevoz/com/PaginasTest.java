@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import servidor.ServidorWeb;
 
-/** Jobs 6 to 9: notices, new version, tutorials and be a partner, from the stand-in web server. */
+/** Notices, new version, tutorials and be a partner, from the stand-in web server. */
 @RunWith(RobolectricTestRunner.class)
 public class PaginasTest {
 

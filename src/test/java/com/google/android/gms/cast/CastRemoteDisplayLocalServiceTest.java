@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 11: the helpers zzu, zzw, zzz and zzaa, run through the stand-in service's flow. */
+/** The helpers zzu, zzw, zzz and zzaa, run through the stand-in service's flow. */
 @RunWith(RobolectricTestRunner.class)
 public class CastRemoteDisplayLocalServiceTest {
 
